@@ -31,8 +31,8 @@ class SaveMessageDeleteActionCommand(context: Context, params: SaveMessageDelete
                 .and()
                 .eq("account", params.account)
                 .countOf()
-        // Only a count of exactly one is treated as a whitelisted sender.
-        return if (listedSender != 1L) {
+        // Any whitelist row marks the sender as whitelisted; a sender may be whitelisted twice.
+        return if (listedSender == 0L) {
             val entry = KarmaEntry(params.account, action.mail, action.sender, params.date, action.type)
             val mails = dao.queryBuilder().where().eq("mail", action.mail).and()
                     .eq("account", params.account).countOf()

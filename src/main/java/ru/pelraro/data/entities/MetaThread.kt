@@ -1,0 +1,10 @@
+package ru.pelraro.data.entities
+
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+@DatabaseTable(tableName = "meta_thread")
+class MetaThread {
+    @DatabaseField(generatedId = true, columnName = "_id")
+    var id: Long = 0
+}

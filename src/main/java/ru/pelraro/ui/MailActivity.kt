@@ -1,0 +1,4 @@
+package ru.pelraro.ui
+
+/** The launcher screen. */
+class MailActivity : BaseMailActivity()

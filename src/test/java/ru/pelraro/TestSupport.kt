@@ -1,0 +1,21 @@
+package ru.pelraro
+
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import ru.pelraro.mailbox.cmd.CommandLiveData
+
+/** Waits for a command's value; an error is thrown again. */
+fun <R> await(data: CommandLiveData<R>): R? {
+    val latch = CountDownLatch(1)
+    var value: R? = null
+    var error: Exception? = null
+    data.observe(Executor { it.run() }, object : CommandLiveData.CommandObserver<R> {
+        override fun onDone(result: R?) { value = result; latch.countDown() }
+        override fun onCancelled() = latch.countDown()
+        override fun onError(e: Exception) { error = e; latch.countDown() }
+    })
+    check(latch.await(10, TimeUnit.SECONDS)) { "no result" }
+    error?.let { throw it }
+    return value
+}
