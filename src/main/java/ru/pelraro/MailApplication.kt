@@ -1,11 +1,19 @@
 package ru.pelraro
 
 import android.app.Application
+import ru.pelraro.analytics.AnalyticsTracker
 import ru.pelraro.arbiter.ArbiterService
+import ru.pelraro.auth.Authenticator
 import ru.pelraro.config.ConfigurationNotifier
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.config.ConfigurationRepositoryImpl
 import ru.pelraro.data.DatabaseHelper
+import ru.pelraro.logic.beta.BetaStateKeeper
+import ru.pelraro.logic.beta.BetaStateKeeperImpl
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.navigation.CookieSanitizeManager
+import ru.pelraro.serverapi.CookieSanitizer
+import ru.pelraro.utils.TimeProvider
 
 /**
  * Creates each service once, on its first request through [ru.pelraro.utils.Locator], and loads
@@ -17,6 +25,8 @@ class MailApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Created before the configuration's first load, so that it hears it.
+        locate(BetaStateKeeper::class.java)
         ConfigurationRepositoryImpl.from(this).load()
     }
 
@@ -28,6 +38,11 @@ class MailApplication : Application() {
         ConfigurationNotifier::class.java -> ConfigurationNotifier()
         ArbiterService::class.java -> ArbiterService()
         DatabaseHelper::class.java -> DatabaseHelper(this)
+        AnalyticsTracker::class.java -> AnalyticsTracker()
+        Authenticator::class.java -> Authenticator(this)
+        CommonDataManager::class.java -> CommonDataManager(this)
+        CookieSanitizer::class.java -> CookieSanitizeManager(this)
+        BetaStateKeeper::class.java -> BetaStateKeeperImpl(this, TimeProvider(System::currentTimeMillis))
         else -> throw IllegalArgumentException("No service for $clazz")
     }
 }

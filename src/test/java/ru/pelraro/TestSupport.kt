@@ -19,3 +19,13 @@ fun <R> await(data: CommandLiveData<R>): R? {
     error?.let { throw it }
     return value
 }
+
+/** Runs the main looper until [done], as the app's main-thread observers need. */
+fun idleMainUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}

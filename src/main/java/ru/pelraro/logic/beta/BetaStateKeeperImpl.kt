@@ -14,7 +14,7 @@ import ru.pelraro.network.NetworkCommand
 import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
 import ru.pelraro.utils.Locator
-import ru.pelraro.utils.TimeUtils.TimeProvider
+import ru.pelraro.utils.TimeProvider
 
 /**
  * Stores the beta status in the default shared preferences. Observers get true only for a state

@@ -28,7 +28,7 @@ class CookieSanitizeManager(val context: Context) : CookieSanitizer {
         val account = buildAccount(login)
         val authenticator = Authenticator.from(context)
         val cookies: String? = authenticator.getUserData(account, "safe_cookies")
-        return cookies?.split("")?.flatMap { cookie ->
+        return cookies?.split("\n")?.flatMap { cookie ->
             HttpCookie.parse(cookie).map { httpCookie ->
                 Cookie(
                     name = httpCookie.name,
@@ -55,7 +55,7 @@ class CookieSanitizeManager(val context: Context) : CookieSanitizer {
     }
 
     private fun saveCookies(cookies: List<String>, login: String) {
-        if (cookies.isEmpty()) reportSanitizeError() else storeCookies(login, cookies.joinToString(separator = ""))
+        if (cookies.isEmpty()) reportSanitizeError() else storeCookies(login, cookies.joinToString(separator = "\n"))
     }
 
     private fun storeCookies(login: String, value: String?) {
@@ -99,7 +99,7 @@ class CookieSanitizeManager(val context: Context) : CookieSanitizer {
         }
     }
 
-    private fun buildAccount(login: String) = Account(login, "")
+    private fun buildAccount(login: String) = Account(login, Authenticator.ACCOUNT_TYPE)
 
     companion object
 }

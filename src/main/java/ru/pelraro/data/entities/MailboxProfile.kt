@@ -1,0 +1,4 @@
+package ru.pelraro.data.entities
+
+/** The mailbox of one account. */
+data class MailboxProfile(val login: String)
