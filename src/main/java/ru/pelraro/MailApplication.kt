@@ -3,6 +3,7 @@ package ru.pelraro
 import android.app.Application
 import ru.pelraro.analytics.AnalyticsTracker
 import ru.pelraro.arbiter.ArbiterService
+import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.auth.Authenticator
 import ru.pelraro.config.ConfigurationNotifier
 import ru.pelraro.config.ConfigurationRepository
@@ -11,6 +12,12 @@ import ru.pelraro.data.DatabaseHelper
 import ru.pelraro.logic.beta.BetaStateKeeper
 import ru.pelraro.logic.beta.BetaStateKeeperImpl
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.logic.karma.KarmaStorage
+import ru.pelraro.logic.markdown.provider.BadKarmaSenderEmailVariable
+import ru.pelraro.logic.markdown.provider.BadKarmaSenderNameVariable
+import ru.pelraro.logic.markdown.provider.HasCustomFoldersVariable
+import ru.pelraro.logic.markdown.provider.HasEnabledFiltersVariable
+import ru.pelraro.logic.markdown.provider.RegexVariableProvider
 import ru.pelraro.logic.navigation.CookieSanitizeManager
 import ru.pelraro.serverapi.CookieSanitizer
 import ru.pelraro.utils.TimeProvider
@@ -22,6 +29,17 @@ import ru.pelraro.utils.TimeProvider
 class MailApplication : Application() {
 
     private val services = HashMap<Class<*>, Any>()
+
+    val accountManagerWrapper: AccountManagerWrapper
+        get() = locate(Authenticator::class.java)
+
+    /** The providers of the variables that markdown texts name by path. */
+    val variableProviders: List<RegexVariableProvider> by lazy {
+        listOf(
+            BadKarmaSenderEmailVariable(this), BadKarmaSenderNameVariable(this),
+            HasCustomFoldersVariable(this), HasEnabledFiltersVariable(this, accountManagerWrapper)
+        )
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -41,6 +59,7 @@ class MailApplication : Application() {
         AnalyticsTracker::class.java -> AnalyticsTracker()
         Authenticator::class.java -> Authenticator(this)
         CommonDataManager::class.java -> CommonDataManager(this)
+        KarmaStorage::class.java -> KarmaStorage(this)
         CookieSanitizer::class.java -> CookieSanitizeManager(this)
         BetaStateKeeper::class.java -> BetaStateKeeperImpl(this, TimeProvider(System::currentTimeMillis))
         else -> throw IllegalArgumentException("No service for $clazz")

@@ -3,8 +3,16 @@ package ru.pelraro.data.entities
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
+/** A folder of an account's mailbox; system folders are the ones the server makes. */
 @DatabaseTable(tableName = "folder")
-class MailBoxFolder {
+class MailBoxFolder(
+    @DatabaseField(columnName = "account", canBeNull = false)
+    var account: String = "",
+    @DatabaseField(columnName = "name")
+    var name: String? = null,
+    @DatabaseField(columnName = "is_system")
+    var isSystem: Boolean = false
+) {
     @DatabaseField(generatedId = true, columnName = "_id")
     var id: Long = 0
 }

@@ -8,7 +8,7 @@ import ru.pelraro.logic.markdown.variable.Variable
 import java.util.regex.Matcher
 
 class HasEnabledFiltersVariable(context: Context, private val accountManager: AccountManagerWrapper) : RegexVariableProvider("/profile/has_enabled_filters", context) {
-    companion object
+    companion object {}
     override fun createVariable(matcher: Matcher): Variable {
         val currentAccount = account
         if (currentAccount != null) {
