@@ -19,7 +19,10 @@ import ru.pelraro.logic.markdown.provider.HasCustomFoldersVariable
 import ru.pelraro.logic.markdown.provider.HasEnabledFiltersVariable
 import ru.pelraro.logic.markdown.provider.RegexVariableProvider
 import ru.pelraro.logic.navigation.CookieSanitizeManager
+import ru.pelraro.logic.navigation.RestoreNavigator
+import ru.pelraro.logic.promo.PromoManager
 import ru.pelraro.serverapi.CookieSanitizer
+import ru.pelraro.ui.fragments.mailbox.ReceiptViewFactory
 import ru.pelraro.utils.TimeProvider
 
 /**
@@ -60,6 +63,9 @@ class MailApplication : Application() {
         Authenticator::class.java -> Authenticator(this)
         CommonDataManager::class.java -> CommonDataManager(this)
         KarmaStorage::class.java -> KarmaStorage(this)
+        ReceiptViewFactory::class.java -> ReceiptViewFactory()
+        PromoManager::class.java -> PromoManager(this)
+        RestoreNavigator::class.java -> RestoreNavigator()
         CookieSanitizer::class.java -> CookieSanitizeManager(this)
         BetaStateKeeper::class.java -> BetaStateKeeperImpl(this, TimeProvider(System::currentTimeMillis))
         else -> throw IllegalArgumentException("No service for $clazz")

@@ -29,3 +29,11 @@ fun idleMainUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The shown view of the tree whose text is [text]. */
+fun android.view.View.withText(text: String): android.view.View? = when {
+    !isShown -> null
+    this is android.widget.TextView && this.text.toString() == text -> this
+    this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}

@@ -1,4 +1,26 @@
 package ru.pelraro.ui
 
-/** The launcher screen. */
-class MailActivity : BaseMailActivity()
+import android.os.Bundle
+import com.my.mail.R
+import ru.pelraro.data.entities.MailboxProfile
+import ru.pelraro.logic.content.impl.CommonDataManager
+
+/** The launcher screen: the sidebar of the active account. */
+class MailActivity : BaseMailActivity(), Navigator, AccountSelectionListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mail)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.sidebar_container, SidebarFragment()).commitNow()
+        }
+    }
+
+    override fun onAccountSelected(profile: MailboxProfile) {
+        CommonDataManager.from(this).setActiveLogin(profile.login)
+    }
+
+    override fun navigateBack() {
+        onBackPressed()
+    }
+}

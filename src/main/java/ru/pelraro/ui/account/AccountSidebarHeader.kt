@@ -173,7 +173,7 @@ open class AccountSidebarHeader(
     }
 
     fun getLogoutOptionInfo(): OptionsAdapter.OptionsAdapterItem {
-        return OptionsAdapterFactory.create(context).setAction(
+        return OptionsAdapterFactory.from(context).setAction(
                 Runnable { showLogoutDialog() }
         )
     }
@@ -210,7 +210,7 @@ open class AccountSidebarHeader(
         // The event is tracked only for a context that is not AnalyticsAware, and it is sent with
         // an empty parameter map.
         if (context !is AnalyticsAware) {
-            AnalyticsTracker.getInstance(context).track("FolderList_New_Account_Click_Action", params)
+            AnalyticsTracker.from(context).logEvent("FolderList_New_Account_Click_Action", params)
         }
     }
 

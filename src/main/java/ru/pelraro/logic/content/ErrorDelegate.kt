@@ -1,0 +1,4 @@
+package ru.pelraro.logic.content
+
+/** Handles the errors of a screen's presenters. */
+interface ErrorDelegate
