@@ -13,6 +13,11 @@ class AnalyticsTracker {
         android.util.Log.i(TAG, "$name $params")
     }
 
+    /** An event with the user's properties besides its parameters. */
+    fun logExtendedEvent(name: String, properties: Map<String, String>) {
+        android.util.Log.i(TAG, "$name extended $properties")
+    }
+
     companion object {
         const val TAG = "Analytics"
 

@@ -1,7 +1,9 @@
 package ru.pelraro.config
 
+import org.json.JSONArray
 import org.json.JSONObject
 import ru.pelraro.logic.content.MailboxFeature
+import ru.pelraro.logic.content.PayFromLetterPlate
 
 /** The values of the shipped res/raw/configuration.json that the app reads. */
 data class Configuration(
@@ -14,24 +16,33 @@ data class Configuration(
     /** Picks ZoomingAccountSidebarHeader over AccountSidebarHeader. */
     val zoomingAccountHeader: Boolean,
     /** Picks DocumentsOptionsView over OptionsView. */
-    val documentsOptions: Boolean
+    val documentsOptions: Boolean,
+    val taxiPlateConfig: TaxiPlateConfig,
+    val payFromLetterPlates: Set<PayFromLetterPlate>
 ) {
 
     fun isNotificationFilterEnabled() = notificationFilterEnabled
 
     fun isBetaStateCheckEnabled() = betaStateCheckEnabled
 
+    /** Whether the taxi plate shows, and whether it looks up the addresses of these cities. */
+    data class TaxiPlateConfig(val isEnabled: Boolean, val isAddressesLoadingEnabled: Boolean, val allowedCities: List<String>)
+
     companion object {
+        private fun JSONArray.strings() = (0 until length()).map { getString(it) }
+
         fun parse(json: JSONObject) = Configuration(
             notificationFilterEnabled = json.getBoolean("notification_filter_enabled"),
             betaStateCheckEnabled = json.getBoolean("beta_state_check_enabled"),
             mailApiUrl = json.getString("mail_api_url"),
             restoreUrl = json.getString("restore_url"),
-            mailboxFeatures = json.getJSONArray("mailbox_features").let { features ->
-                (0 until features.length()).map { MailboxFeature.valueOf(features.getString(it)) }.toSet()
-            },
+            mailboxFeatures = json.getJSONArray("mailbox_features").strings().map { MailboxFeature.valueOf(it) }.toSet(),
             zoomingAccountHeader = json.getBoolean("sidebar_zooming_account_header"),
-            documentsOptions = json.getBoolean("sidebar_documents_options")
+            documentsOptions = json.getBoolean("sidebar_documents_options"),
+            taxiPlateConfig = json.getJSONObject("taxi_plate").let {
+                TaxiPlateConfig(it.getBoolean("enabled"), it.getBoolean("addresses_loading_enabled"), it.getJSONArray("allowed_cities").strings())
+            },
+            payFromLetterPlates = json.getJSONArray("pay_from_letter_plates").strings().map { PayFromLetterPlate.valueOf(it) }.toSet()
         )
     }
 }

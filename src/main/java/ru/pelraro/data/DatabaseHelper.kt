@@ -15,6 +15,7 @@ import ru.pelraro.data.entities.MailThreadRepresentation
 import ru.pelraro.data.entities.MetaThread
 import ru.pelraro.data.entities.PushFilterActionEntity
 import ru.pelraro.data.entities.PushFilterEntity
+import ru.pelraro.data.entities.TaxiAddress
 import ru.pelraro.data.migration.KarmaMigration
 import ru.pelraro.data.migration.MailPaymentsMigration
 import ru.pelraro.data.migration.MetaTaxiMigration
@@ -50,7 +51,7 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
             MailMessage::class.java, MailMessageContent::class.java, MailThread::class.java,
             MailThreadRepresentation::class.java, Attach::class.java, MailBoxFolder::class.java,
             PushFilterEntity::class.java, PushFilterActionEntity::class.java, MessageReference::class.java,
-            MetaThread::class.java
+            MetaThread::class.java, TaxiAddress::class.java
         )
     }
 }

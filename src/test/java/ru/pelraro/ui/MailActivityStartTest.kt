@@ -1,5 +1,7 @@
 package ru.pelraro.ui
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,15 +13,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import ru.pelraro.auth.Authenticator
+import ru.pelraro.data.DatabaseHelper
+import ru.pelraro.utils.Locator
 
-/** The README's start: launches MailActivity, prints the texts its screen shows and saves a PNG. */
+/**
+ * The README's start: launches MailActivity, prints the texts its screen shows and saves a PNG.
+ * -Dstart.account=LOGIN adds that account first, and -Dstart.sql=FILE runs the file's statements
+ * (separated by ";" at a line's end) on the app's database.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MailActivityStartTest {
 
     @Test
     fun startShowsMailActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        System.getProperty("start.account")?.let { AccountManager.get(app).addAccountExplicitly(Account(it, Authenticator.ACCOUNT_TYPE), null, null) }
+        System.getProperty("start.sql")?.let { file ->
+            val database = Locator.locate(app, DatabaseHelper::class.java).writableDatabase
+            File(file).readText().split(Regex(";\\s*\n")).filter { it.isNotBlank() }.forEach { database.execSQL(it) }
+        }
         val activity = Robolectric.buildActivity(MailActivity::class.java).setup().get()
         val root = activity.window.decorView
 

@@ -9,6 +9,8 @@ class MailMessage(
     var account: String? = null,
     @DatabaseField(columnName = "_id", uniqueCombo = true)
     var messageId: String? = null,
+    @DatabaseField(columnName = "folder_id")
+    var folderId: Long = 0,
     // A JSON array; '[]' when the message has no payments.
     @DatabaseField(columnName = "meta_mail_payments", defaultValue = "[]")
     var metaMailPayments: String = "[]"

@@ -1,4 +1,6 @@
 package ru.pelraro.logic.content
 
 /** Handles the errors of a screen's presenters. */
-interface ErrorDelegate
+interface ErrorDelegate {
+    fun onAccessError(e: AccessibilityException)
+}

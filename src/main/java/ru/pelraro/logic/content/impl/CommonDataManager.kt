@@ -2,16 +2,26 @@ package ru.pelraro.logic.content.impl
 
 import android.accounts.Account
 import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
 import android.preference.PreferenceManager
 import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.stmt.SelectArg
 import java.util.concurrent.CopyOnWriteArrayList
 import ru.pelraro.auth.Authenticator
 import ru.pelraro.data.DatabaseHelper
 import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailboxProfile
+import ru.pelraro.data.entities.TaxiAddress
 import ru.pelraro.logic.content.DataManager
 import ru.pelraro.logic.content.MailboxContext
 import ru.pelraro.logic.content.MailboxFeature
+import ru.pelraro.logic.content.MetaTaxi
+import ru.pelraro.logic.plates.taxi.AppAccessibility
+import ru.pelraro.logic.plates.taxi.TaxiHolder
+import ru.pelraro.mailbox.cmd.CommandExecutors
+import ru.pelraro.ui.fragments.mailbox.PresenterAccessEvent
 import ru.pelraro.utils.Locator
 
 /**
@@ -22,6 +32,7 @@ class CommonDataManager(private val context: Context) : DataManager {
 
     private val listeners = CopyOnWriteArrayList<DataManager.MailboxListener>()
     private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+    internal val geocoder = Geocoder(context)
 
     /** The active account, null when the app has none. */
     val activeAccount: Account?
@@ -52,6 +63,40 @@ class CommonDataManager(private val context: Context) : DataManager {
     fun logout() {
         activeAccount?.let { Authenticator.from(context).removeAccount(it) }
         notifyChanged()
+    }
+
+    override fun loadTaxiAddresses(packageName: String, msgId: String, metaTaxi: MetaTaxi,
+                                   event: PresenterAccessEvent<*, DataManager.TaxiAddressesListener>) {
+        val login = activeLogin
+        CommandExecutors.executor().execute {
+            val addresses = Locator.locate(context, DatabaseHelper::class.java)
+                .getDao<Dao<TaxiAddress, Long>, TaxiAddress>(TaxiAddress::class.java)
+            val stored = addresses.queryBuilder().where().eq("account", SelectArg(login)).and().eq("msg_id", SelectArg(msgId)).queryForFirst()
+            if (stored != null) {
+                deliver(event, TaxiHolder(stored, appAccessibility(packageName)))
+            } else {
+                geocoder.getFromLocationName("${metaTaxi.address}, ${metaTaxi.city}", 1, object : Geocoder.GeocodeListener {
+                    override fun onGeocode(found: MutableList<Address>) {
+                        val address = found.firstOrNull()?.let {
+                            TaxiAddress(login, it.latitude.toString(), it.longitude.toString(), msgId).also { row -> addresses.create(row) }
+                        }
+                        deliver(event, TaxiHolder(address, appAccessibility(packageName)))
+                    }
+
+                    override fun onError(errorMessage: String?) = deliver(event, TaxiHolder(null, appAccessibility(packageName)))
+                })
+            }
+        }
+    }
+
+    private fun deliver(event: PresenterAccessEvent<*, DataManager.TaxiAddressesListener>, holder: TaxiHolder) =
+        CommandExecutors.mainThread().execute { event.onResult { it.onTaxiHolderReady(holder) } }
+
+    private fun appAccessibility(packageName: String) = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        AppAccessibility.APP_INSTALLED
+    } catch (e: PackageManager.NameNotFoundException) {
+        AppAccessibility.NO_APP
     }
 
     fun isEnabled(feature: MailboxFeature, context: Context) = mailboxContext.isFeatureEnabled(feature, context)

@@ -34,14 +34,14 @@ class MetaTaxiParser : JsonParser() {
      */
     fun serialize(metaTaxi: MetaTaxi): String {
         val address = JSONObject().apply {
-            put("streetAddress", metaTaxi.streetAddress)
-            put("addressLocality", metaTaxi.addressLocality)
+            put("streetAddress", metaTaxi.address)
+            put("addressLocality", metaTaxi.city)
         }
         val location = JSONObject().apply {
             put("address", address)
         }
         val reservationFor = JSONObject().apply {
-            put("startDate", metaTaxi.startDate)
+            put("startDate", metaTaxi.date)
             put("location", location)
         }
         val json = JSONObject().apply {

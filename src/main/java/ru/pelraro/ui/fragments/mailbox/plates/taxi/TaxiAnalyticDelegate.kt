@@ -129,11 +129,11 @@ class TaxiAnalyticDelegate(private val app: Context,
 
     companion object {
 
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
+        private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
 
         /**
-         * Any parse failure yields null. A literal "Z" is rewritten as an explicit offset before
-         * parsing.
+         * Any parse failure yields null. A literal "Z" is rewritten as an explicit offset such as
+         * "+03:00", the form that the XXX pattern reads.
          */
         fun parseDate(iso8601string: String): Date? = try {
             val input = iso8601string.replace("Z", "+00:00")

@@ -29,7 +29,7 @@ import ru.pelraro.utils.Locator
  */
 @LogConfig(logLevel = Level.D, logTag = "TaxiPresenterImpl")
 class TaxiPresenterImpl(private val activity: Activity,
-                        private val view: TaxiPresenter.TaxiPlateView,
+                        private val view: TaxiPresenter.View,
                         override val accessorComponent: AccessorComponent,
                         override val errorDelegate: ErrorDelegate,
                         private val contentProvider: FragmentContentProvider) : PresenterOwner<TaxiPresenterImpl>, TaxiPresenter {
@@ -100,8 +100,8 @@ class TaxiPresenterImpl(private val activity: Activity,
             return
         }
         when (holder.appAccessibility) {
-            AppAccessibility.APP_INSTALLED -> view.onTaxiAppInstalled()
-            AppAccessibility.NO_APP -> view.onTaxiAppMissing()
+            AppAccessibility.APP_INSTALLED -> view.bindOpenAction()
+            AppAccessibility.NO_APP -> view.bindCloseAction()
         }
     }
 

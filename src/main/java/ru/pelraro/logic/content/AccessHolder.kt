@@ -1,0 +1,4 @@
+package ru.pelraro.logic.content
+
+/** Grants an access event its run; an event that runs holds one. */
+class AccessHolder
