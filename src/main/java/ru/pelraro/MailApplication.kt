@@ -23,6 +23,7 @@ import ru.pelraro.logic.navigation.RestoreNavigator
 import ru.pelraro.logic.promo.PromoManager
 import ru.pelraro.serverapi.CookieSanitizer
 import ru.pelraro.ui.fragments.mailbox.ReceiptViewFactory
+import ru.pelraro.ui.fragments.mailbox.promodialog.PromoteTracker
 import ru.pelraro.utils.TimeProvider
 
 /**
@@ -66,6 +67,7 @@ class MailApplication : Application() {
         ReceiptViewFactory::class.java -> ReceiptViewFactory()
         PromoManager::class.java -> PromoManager(this)
         RestoreNavigator::class.java -> RestoreNavigator()
+        PromoteTracker::class.java -> PromoteTracker(this)
         CookieSanitizer::class.java -> CookieSanitizeManager(this)
         BetaStateKeeper::class.java -> BetaStateKeeperImpl(this, TimeProvider(System::currentTimeMillis))
         else -> throw IllegalArgumentException("No service for $clazz")

@@ -18,7 +18,8 @@ data class Configuration(
     /** Picks DocumentsOptionsView over OptionsView. */
     val documentsOptions: Boolean,
     val taxiPlateConfig: TaxiPlateConfig,
-    val payFromLetterPlates: Set<PayFromLetterPlate>
+    val payFromLetterPlates: Set<PayFromLetterPlate>,
+    val threadViewActionMode: ThreadViewActionMode
 ) {
 
     fun isNotificationFilterEnabled() = notificationFilterEnabled
@@ -27,6 +28,15 @@ data class Configuration(
 
     /** Whether the taxi plate shows, and whether it looks up the addresses of these cities. */
     data class TaxiPlateConfig(val isEnabled: Boolean, val isAddressesLoadingEnabled: Boolean, val allowedCities: List<String>)
+
+    /** Which of the message's actions the thread toolbar shows: its flag, its other functions, or both. */
+    enum class ThreadViewActionMode {
+        FLAG, FUNCTIONS, BOTH;
+
+        fun needShowFlagOnToolbar() = this != FUNCTIONS
+
+        fun needShowFunctionOnToolbar() = this != FLAG
+    }
 
     companion object {
         private fun JSONArray.strings() = (0 until length()).map { getString(it) }
@@ -42,7 +52,8 @@ data class Configuration(
             taxiPlateConfig = json.getJSONObject("taxi_plate").let {
                 TaxiPlateConfig(it.getBoolean("enabled"), it.getBoolean("addresses_loading_enabled"), it.getJSONArray("allowed_cities").strings())
             },
-            payFromLetterPlates = json.getJSONArray("pay_from_letter_plates").strings().map { PayFromLetterPlate.valueOf(it) }.toSet()
+            payFromLetterPlates = json.getJSONArray("pay_from_letter_plates").strings().map { PayFromLetterPlate.valueOf(it) }.toSet(),
+            threadViewActionMode = ThreadViewActionMode.valueOf(json.getString("thread_view_action_mode"))
         )
     }
 }

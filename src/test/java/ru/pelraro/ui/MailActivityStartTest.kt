@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.support.v4.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,7 +43,10 @@ class MailActivityStartTest {
         val texts = visibleTexts(root)
         println("MailActivity shows: " + texts.joinToString(" | "))
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        // Dialogs, such as the settings promotion, are windows of their own over the screen.
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }.forEach { it.draw(canvas) }
         File("target/mail-activity.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved target/mail-activity.png")
 

@@ -11,8 +11,16 @@ class MailBoxFolder(
     @DatabaseField(columnName = "name")
     var name: String? = null,
     @DatabaseField(columnName = "is_system")
-    var isSystem: Boolean = false
+    var isSystem: Boolean = false,
+    /** The kind of a system folder, such as [SPAM] or [ARCHIVE]. */
+    @DatabaseField(columnName = "type")
+    var type: String? = null
 ) {
     @DatabaseField(generatedId = true, columnName = "_id")
     var id: Long = 0
+
+    companion object {
+        const val SPAM = "spam"
+        const val ARCHIVE = "archive"
+    }
 }

@@ -25,6 +25,9 @@ public class MailMessageContent {
     @DatabaseField(columnName = "subject")
     private String subject;
 
+    @DatabaseField(columnName = "is_flagged")
+    private boolean flagged;
+
     @DatabaseField(columnName = "send_date")
     private long sendDate;
 
@@ -58,6 +61,14 @@ public class MailMessageContent {
 
     public String getSubject() {
         return subject;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
 
     public long getSendDate() {

@@ -54,6 +54,10 @@ class CommonDataManager(private val context: Context) : DataManager {
 
     val cache = Cache()
 
+    /** Whether the active account has an archive folder. */
+    val isArchiveAvailable: Boolean
+        get() = cache.foldersCache.folders.any { it.type == MailBoxFolder.ARCHIVE }
+
     fun setActiveLogin(login: String) {
         preferences.edit().putString(KEY_ACTIVE_LOGIN, login).apply()
         notifyChanged()

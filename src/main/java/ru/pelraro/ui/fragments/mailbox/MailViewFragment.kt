@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,8 +12,12 @@ import android.widget.TextView
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.SelectArg
 import com.my.mail.R
+import ru.pelraro.arbiter.ArbiterService
 import ru.pelraro.data.DatabaseHelper
+import ru.pelraro.data.cmd.database.karma.DeleteAction
+import ru.pelraro.data.cmd.database.karma.SaveMessageDeleteActionCommand
 import ru.pelraro.data.entities.Attach
+import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.data.entities.MailMessage
 import ru.pelraro.data.entities.MailMessageContent
 import ru.pelraro.logic.content.DataManager
@@ -25,11 +30,15 @@ import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewDelegate
 import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptViewPresenter
 import ru.pelraro.ui.fragments.mailbox.plates.taxi.TaxiPlateView
+import ru.pelraro.ui.fragments.view.ToolbarActionListener
 import ru.pelraro.utils.Locator
 import ru.pelraro.utils.TimeProvider
 
-/** Shows the active account's newest message, its header and its taxi and receipt plates. */
-class MailViewFragment : Fragment(), FragmentContentProvider, DataManager.MailboxListener {
+/**
+ * Shows the active account's newest message, its header and its taxi and receipt plates, and acts
+ * on it for the thread toolbar.
+ */
+class MailViewFragment : Fragment(), FragmentContentProvider, DataManager.MailboxListener, ToolbarActionListener {
 
     override var mailMessageContent: MailMessageContent? = null
         private set
@@ -111,12 +120,52 @@ class MailViewFragment : Fragment(), FragmentContentProvider, DataManager.Mailbo
             dao(MailMessage::class.java).queryBuilder().where().eq("account", SelectArg(it.account)).and().eq("_id", SelectArg(it.id)).queryForFirst()
         }
         header.visibility = if (content == null) View.GONE else View.VISIBLE
+        activity?.invalidateOptionsMenu()
         if (content == null) return
         header.findViewById<TextView>(R.id.mail_from).text = content.from
         header.findViewById<TextView>(R.id.mail_subject).text = content.subject
         header.findViewById<View>(R.id.receipt_view_lawyers_text).visibility = View.VISIBLE
         taxiPlate = TaxiPlateView(TimeProvider(System::currentTimeMillis), this).also { if (it.isTaxiAvailable()) it.initialize() }
         receiptDelegate = ReceiptViewDelegate(this).also { if (it.shouldShowReceipt()) it.show() }
+    }
+
+    override fun onFlagAction() {
+        val content = mailMessageContent ?: return
+        content.isFlagged = !content.isFlagged
+        dao(MailMessageContent::class.java).update(content)
+    }
+
+    /** Lets the user pick one of the account's folders. */
+    override fun onMoveAction() {
+        val folders = CommonDataManager.from(requireContext()).cache.foldersCache.folders
+        AlertDialog.Builder(activity)
+            .setItems(folders.map { it.name }.toTypedArray()) { _, which -> moveTo(folders[which]) }
+            .show()
+    }
+
+    override fun onSpamAction() = moveToFolderOf(MailBoxFolder.SPAM)
+
+    override fun onArchiveAction() = moveToFolderOf(MailBoxFolder.ARCHIVE)
+
+    /** Records the deletion as karma of its sender, removes the message and shows the next one. */
+    override fun onDeleteAction() {
+        val content = mailMessageContent ?: return
+        val action = DeleteAction(content.id, content.from.orEmpty(), DELETE_WEIGHT)
+        SaveMessageDeleteActionCommand(requireContext(), SaveMessageDeleteActionCommand.Params(account, System.currentTimeMillis(), listOf(action)))
+            .execute(Locator.locate(requireContext(), ArbiterService::class.java))
+        dao(MailMessageContent::class.java).delete(content)
+        mailMessage?.let { dao(MailMessage::class.java).delete(it) }
+        showNewestMessage()
+    }
+
+    private fun moveToFolderOf(type: String) {
+        CommonDataManager.from(requireContext()).cache.foldersCache.folders.firstOrNull { it.type == type }?.let { moveTo(it) }
+    }
+
+    private fun moveTo(folder: MailBoxFolder) {
+        val message = mailMessage ?: return
+        message.folderId = folder.id
+        dao(MailMessage::class.java).update(message)
     }
 
     fun isFullyVisible() = isResumed && view?.isShown == true
@@ -146,6 +195,8 @@ class MailViewFragment : Fragment(), FragmentContentProvider, DataManager.Mailbo
     data class HeaderInfo(val accountName: String, val mailMessageId: String?, val folderId: Long)
 
     companion object {
+        private const val DELETE_WEIGHT = 1
+
         /** Whether the attachment fits in the free space of the app's cache. */
         @JvmStatic
         fun hasEnoughSpaceForAttach(account: String, attach: Attach, context: Context) = context.cacheDir.usableSpace > attach.size

@@ -161,9 +161,9 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         if (context !is AnalyticsAware) {
-            val tracker = AnalyticsTracker.getInstance(context)
-            tracker.sendEvent("PromoteDialog_View", paramsEvent)
-            tracker.sendParams("PromoteDialog_View", paramsAccount)
+            val tracker = AnalyticsTracker.from(context!!)
+            tracker.logEvent("PromoteDialog_View", paramsEvent)
+            tracker.logExtendedEvent("PromoteDialog_View", paramsAccount)
         }
     }
 
@@ -185,9 +185,9 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         if (context !is AnalyticsAware) {
-            val tracker = AnalyticsTracker.getInstance(context)
-            tracker.sendEvent("PromoteDialogClickOnTarget_Action", paramsEvent)
-            tracker.sendParams("PromoteDialogClickOnTarget_Action", paramsAccount)
+            val tracker = AnalyticsTracker.from(context!!)
+            tracker.logEvent("PromoteDialogClickOnTarget_Action", paramsEvent)
+            tracker.logExtendedEvent("PromoteDialogClickOnTarget_Action", paramsAccount)
         }
     }
 
@@ -209,9 +209,9 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         if (context !is AnalyticsAware) {
-            val tracker = AnalyticsTracker.getInstance(context)
-            tracker.sendEvent("PromoteDialogClickOutsideCircle_Action", paramsEvent)
-            tracker.sendParams("PromoteDialogClickOutsideCircle_Action", paramsAccount)
+            val tracker = AnalyticsTracker.from(context!!)
+            tracker.logEvent("PromoteDialogClickOutsideCircle_Action", paramsEvent)
+            tracker.logExtendedEvent("PromoteDialogClickOutsideCircle_Action", paramsAccount)
         }
     }
 
@@ -233,9 +233,9 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         if (context !is AnalyticsAware) {
-            val tracker = AnalyticsTracker.getInstance(context)
-            tracker.sendEvent("PromoteDialogViewGone_Action", paramsEvent)
-            tracker.sendParams("PromoteDialogViewGone_Action", paramsAccount)
+            val tracker = AnalyticsTracker.from(context!!)
+            tracker.logEvent("PromoteDialogViewGone_Action", paramsEvent)
+            tracker.logExtendedEvent("PromoteDialogViewGone_Action", paramsAccount)
         }
     }
 
@@ -257,9 +257,9 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         if (context !is AnalyticsAware) {
-            val tracker = AnalyticsTracker.getInstance(context)
-            tracker.sendEvent("PromoteDialogCancelled_Action", paramsEvent)
-            tracker.sendParams("PromoteDialogCancelled_Action", paramsAccount)
+            val tracker = AnalyticsTracker.from(context!!)
+            tracker.logEvent("PromoteDialogCancelled_Action", paramsEvent)
+            tracker.logExtendedEvent("PromoteDialogCancelled_Action", paramsAccount)
         }
     }
 
