@@ -32,7 +32,7 @@ import ru.pelraro.utils.Locator
  */
 class SidebarFragment : Fragment(), Lifecycle, AccessProcessorState, DataManager.MailboxListener {
 
-    lateinit var header: AccountSidebarHeader
+    private lateinit var header: AccountSidebarHeader
     private lateinit var options: OptionsView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -13,7 +13,7 @@ open class CommandLiveData<R> {
 
     fun observe(executor: Executor, observer: CommandObserver<R>) {
         val known = synchronized(this) {
-            outcome ?: null.also { waiting.add(executor to observer) }
+            outcome.also { if (it == null) waiting.add(executor to observer) }
         }
         known?.let { executor.execute { it(observer) } }
     }
