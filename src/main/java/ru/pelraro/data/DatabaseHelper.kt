@@ -3,6 +3,7 @@ package ru.pelraro.data
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import ru.pelraro.data.entities.Attach
@@ -23,6 +24,7 @@ import ru.pelraro.data.migration.SmartReplyMigration
 import ru.pelraro.logic.content.MessageReference
 import ru.pelraro.logic.karma.KarmaEntry
 import ru.pelraro.logic.karma.WhitelistEntry
+import ru.pelraro.utils.Locator
 
 /**
  * The app database. A fresh install gets the entities' tables; an older database runs, in order,
@@ -40,6 +42,10 @@ class DatabaseHelper(context: Context) : OrmLiteSqliteOpenHelper(context, DATABA
 
     companion object {
         const val DATABASE_NAME = "mail.db"
+
+        /** The DAO of an entity in the app's database. */
+        @JvmStatic
+        fun <T, ID> dao(context: Context, clazz: Class<T>): Dao<T, ID> = Locator.locate(context, DatabaseHelper::class.java).getDao(clazz)
 
         // Version 1 is the database before these; migration i brings it to version i + 2.
         // MetaTaxiMigration must precede MailPaymentsMigration, whose rebuild copies `meta_taxi`.

@@ -39,7 +39,6 @@ import ru.pelraro.logic.content.MetaTaxi
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity
 import ru.pelraro.ui.webview.PayForReceiptActivity
-import ru.pelraro.utils.Locator
 
 @RunWith(RobolectricTestRunner::class)
 class MailViewTest {
@@ -54,7 +53,7 @@ class MailViewTest {
         shadowOf(CommonDataManager.from(context).geocoder).setFromLocation(listOf(Address(Locale.US).apply { latitude = 55.5; longitude = 37.5 }))
     }
 
-    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = Locator.locate(context, DatabaseHelper::class.java).getDao(clazz)
+    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = DatabaseHelper.dao(context, clazz)
 
     private fun launch(city: String? = "Moscow", payments: String = "[]", taxi: Configuration.TaxiPlateConfig = shippedTaxiConfig): Activity {
         repository.configuration = repository.configuration.copy(taxiPlateConfig = taxi)

@@ -34,14 +34,13 @@ import ru.pelraro.ui.fragments.mailbox.promodialog.PromoteTracker
 import ru.pelraro.ui.fragments.mailbox.promodialog.PromoteView
 import ru.pelraro.ui.fragments.mailbox.promodialog.PromoteViewDialog
 import ru.pelraro.ui.fragments.settings.SettingsActivity
-import ru.pelraro.utils.Locator
 
 @RunWith(RobolectricTestRunner::class)
 class ToolbarAndPromoteTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = Locator.locate(context, DatabaseHelper::class.java).getDao(clazz)
+    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = DatabaseHelper.dao(context, clazz)
 
     private fun folder(name: String, type: String?) = MailBoxFolder("ann@x.ru", name, type != null, type).also { dao(MailBoxFolder::class.java).create(it) }
 

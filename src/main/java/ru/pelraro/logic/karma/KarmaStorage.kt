@@ -1,7 +1,6 @@
 package ru.pelraro.logic.karma
 
 import android.content.Context
-import com.j256.ormlite.dao.Dao
 import ru.pelraro.data.DatabaseHelper
 import ru.pelraro.utils.Locator
 
@@ -10,8 +9,7 @@ class KarmaStorage(private val context: Context) {
 
     /** Each account's bad-karma sender: the one whose entries weigh most in that account. */
     val entries: Map<String, KarmaRecord>
-        get() = Locator.locate(context, DatabaseHelper::class.java)
-            .getDao<Dao<KarmaEntry, Int>, KarmaEntry>(KarmaEntry::class.java)
+        get() = DatabaseHelper.dao<KarmaEntry, Int>(context, KarmaEntry::class.java)
             .queryForAll()
             .groupBy { it.account }
             .mapValues { (_, entries) ->

@@ -4,7 +4,6 @@ import android.content.Context
 import com.j256.ormlite.dao.Dao
 import ru.pelraro.data.DatabaseHelper
 import ru.pelraro.mailbox.cmd.Command
-import ru.pelraro.utils.Locator
 
 /** A command that runs [query] on the DAO of its entity in the app database. */
 abstract class DatabaseCommand<P, T, ID>(protected val context: Context, private val clazz: Class<T>, params: P)
@@ -14,6 +13,5 @@ abstract class DatabaseCommand<P, T, ID>(protected val context: Context, private
 
     override fun onExecute(): CommandResult<T, ID> = query(getDao(clazz))
 
-    override fun <E, K> getDao(clazz: Class<E>): Dao<E, K> =
-        Locator.locate(context, DatabaseHelper::class.java).getDao<Dao<E, K>, E>(clazz)
+    override fun <E, K> getDao(clazz: Class<E>): Dao<E, K> = DatabaseHelper.dao(context, clazz)
 }

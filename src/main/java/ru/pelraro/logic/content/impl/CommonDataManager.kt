@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.preference.PreferenceManager
-import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.SelectArg
 import java.util.concurrent.CopyOnWriteArrayList
 import ru.pelraro.auth.Authenticator
@@ -73,21 +72,21 @@ class CommonDataManager(private val context: Context) : DataManager {
                                    event: PresenterAccessEvent<*, DataManager.TaxiAddressesListener>) {
         val login = activeLogin
         CommandExecutors.executor().execute {
-            val addresses = Locator.locate(context, DatabaseHelper::class.java)
-                .getDao<Dao<TaxiAddress, Long>, TaxiAddress>(TaxiAddress::class.java)
+            val accessibility = appAccessibility(packageName)
+            val addresses = DatabaseHelper.dao<TaxiAddress, Long>(context, TaxiAddress::class.java)
             val stored = addresses.queryBuilder().where().eq("account", SelectArg(login)).and().eq("msg_id", SelectArg(msgId)).queryForFirst()
             if (stored != null) {
-                deliver(event, TaxiHolder(stored, appAccessibility(packageName)))
+                deliver(event, TaxiHolder(stored, accessibility))
             } else {
                 geocoder.getFromLocationName("${metaTaxi.address}, ${metaTaxi.city}", 1, object : Geocoder.GeocodeListener {
                     override fun onGeocode(found: MutableList<Address>) {
                         val address = found.firstOrNull()?.let {
                             TaxiAddress(login, it.latitude.toString(), it.longitude.toString(), msgId).also { row -> addresses.create(row) }
                         }
-                        deliver(event, TaxiHolder(address, appAccessibility(packageName)))
+                        deliver(event, TaxiHolder(address, accessibility))
                     }
 
-                    override fun onError(errorMessage: String?) = deliver(event, TaxiHolder(null, appAccessibility(packageName)))
+                    override fun onError(errorMessage: String?) = deliver(event, TaxiHolder(null, accessibility))
                 })
             }
         }
@@ -125,9 +124,7 @@ class CommonDataManager(private val context: Context) : DataManager {
     inner class FoldersCache {
         /** The active account's folders. */
         val folders: List<MailBoxFolder>
-            get() = Locator.locate(context, DatabaseHelper::class.java)
-                .getDao<Dao<MailBoxFolder, Long>, MailBoxFolder>(MailBoxFolder::class.java)
-                .queryForEq("account", activeLogin)
+            get() = DatabaseHelper.dao<MailBoxFolder, Long>(context, MailBoxFolder::class.java).queryForEq("account", activeLogin)
     }
 
     companion object {

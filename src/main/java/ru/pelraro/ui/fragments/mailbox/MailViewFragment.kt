@@ -58,7 +58,7 @@ class MailViewFragment : Fragment(), FragmentContentProvider, DataManager.Mailbo
     private var taxiPlate: TaxiPlateView? = null
     private var receiptDelegate: ReceiptViewDelegate? = null
 
-    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = Locator.locate(requireContext(), DatabaseHelper::class.java).getDao(clazz)
+    private fun <T> dao(clazz: Class<T>): Dao<T, Long> = DatabaseHelper.dao(requireContext(), clazz)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.mail_view, container, false)
