@@ -55,6 +55,7 @@ class SidebarFragment : Fragment(), Lifecycle, AccessProcessorState, DataManager
         options.bindRestoreKeyButton(view)
         options.bindAdapter(optionsAdapter)
         options.bindSettingsButton(view, optionsAdapter)
+        if (configuration.documentsOptions) view.findViewById<View>(R.id.open_settings_screen_btn).visibility = View.GONE
         (options as? DocumentsOptionsView)?.run {
             addDocumentsItem(optionsAdapter)
             addDocumentsSection(optionsAdapter)

@@ -93,7 +93,7 @@ class SidebarTest {
         ShadowLooper.idleMainLooper()
         val details = screen.findViewById<LeelooAccountDetailsSwitcher>(R.id.switcher).currentView
         assertEquals("bob@x.ru", details.findViewById<TextView>(R.id.details_login).text.toString())
-        assertTrue(screen.account("bob@x.ru").scaleX > screen.account("ann@x.ru").scaleX)
+        assertEquals(1f, screen.account("bob@x.ru").scaleX, 0.01f)
 
         screen.account("ann@x.ru").performClick()
         assertEquals("bob@x.ru", dataManager.activeLogin)
@@ -120,6 +120,10 @@ class SidebarTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("bob@x.ru"), Authenticator.from(context).getAccounts().map { it.name })
         assertEquals("bob@x.ru", screen.text(R.id.current_account_login))
+
+        CommonDataManager.from(context).logout()
+        assertEquals("" to null, screen.text(R.id.current_account_login) to screen.text(R.id.current_account_name))
+        assertFalse(launch().findViewById<View>(R.id.restore_key).isShown)
     }
 
     @Test
@@ -138,7 +142,9 @@ class SidebarTest {
         assertEquals(SettingsActivity::class.java.name, started().component!!.className)
         assertFalse(Locator.locate(context, PromoManager::class.java).isHighlightedOnSettings)
 
-        launch(documents = true).click("Documents and settings")
+        val documents = launch(documents = true)
+        assertFalse(documents.findViewById<View>(R.id.open_settings_screen_btn).isShown)
+        documents.click("Documents and settings")
         assertEquals(SettingsActivity::class.java.name, started().component!!.className)
         assertEquals(listOf("OpenSettings_Action {highlighted=true}", "OpenSettings_Action {highlighted=false}"), logged("OpenSettings_Action"))
     }

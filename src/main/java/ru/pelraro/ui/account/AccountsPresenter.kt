@@ -16,7 +16,7 @@ class AccountsPresenter(
         val dataManager = CommonDataManager.from(context)
         val active = dataManager.mailboxContext.profile
         view.setAccounts(dataManager.profiles.map { AccountItem(it) }, active?.login.orEmpty())
-        active?.let { view.setAccountInfo(it.login, it.firstName, it.lastName) }
+        view.setAccountInfo(active?.login.orEmpty(), active?.firstName, active?.lastName)
     }
 
     /** Makes the account the active one. */

@@ -15,7 +15,7 @@ class AccountsSpacingDecoration(context: Context) : RecyclerView.ItemDecoration(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         val edge = parent.layoutManager!!.width / 2 - avatarSize / 2
-        outRect.left = if (position == 0) edge else spacing
-        outRect.right = if (position == state.itemCount - 1) edge else 0
+        outRect.left = if (position == 0) edge else 0
+        outRect.right = if (position == state.itemCount - 1) edge else spacing
     }
 }
