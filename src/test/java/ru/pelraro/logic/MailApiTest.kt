@@ -63,10 +63,13 @@ class MailApiTest {
         assertTrue(ShadowLog.getLogsForTag(AnalyticsTracker.TAG).any { it.msg.startsWith("Sanitize_Cookie_Error") })
     }
 
-    /** What observers added before and after a configuration change hear from a new keeper at [time]. */
+    private var clock = now
+    private val keeper by lazy { BetaStateKeeperImpl(context, TimeProvider { clock }) }
+
+    /** What observers added before and after a configuration change hear from the test's keeper at [time]. */
     private fun observeBeta(time: Long = now): List<Boolean> {
+        clock = time
         val heard = mutableListOf<Boolean>()
-        val keeper = BetaStateKeeperImpl(context, TimeProvider { time })
         keeper.addObserver { heard += it }
         ConfigurationNotifier.from(context).notifyChanged()
         keeper.addObserver { heard += it }
@@ -84,6 +87,7 @@ class MailApiTest {
         stub.betaStates.clear()
         assertEquals(listOf(true, true), observeBeta())
         assertEquals(listOf(false, false), observeBeta(time = now + 3_601_000))
+        assertFalse(keeper.isBetaVersion(context))
     }
 
     @Test

@@ -52,12 +52,12 @@ class MarkdownVariablesTest {
     @Test
     fun hasCustomFoldersLooksAtTheAccountsFolders() {
         assertEquals(undefined, resolve("/profile/has_custom_folders"))
-        addAccount("me@x.ru")
+        addAccount("d'arcy@x.ru")
         val folders = Locator.locate(app, DatabaseHelper::class.java).getDao<Dao<MailBoxFolder, Long>, MailBoxFolder>(MailBoxFolder::class.java)
-        folders.create(MailBoxFolder("me@x.ru", "Inbox", isSystem = true))
+        folders.create(MailBoxFolder("d'arcy@x.ru", "Inbox", isSystem = true))
         folders.create(MailBoxFolder("other@x.ru", "Mine", isSystem = false))
         assertEquals(BooleanVariable(false), resolve("/profile/has_custom_folders"))
-        folders.create(MailBoxFolder("me@x.ru", "Mine", isSystem = false))
+        folders.create(MailBoxFolder("d'arcy@x.ru", "Mine", isSystem = false))
         assertEquals(BooleanVariable(true), resolve("/profile/has_custom_folders"))
     }
 

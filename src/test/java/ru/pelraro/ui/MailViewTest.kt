@@ -59,7 +59,7 @@ class MailViewTest {
         repository.configuration = repository.configuration.copy(taxiPlateConfig = taxi)
         dao(MailMessageContent::class.java).deleteBuilder().delete()
         dao(MailMessage::class.java).deleteBuilder().delete()
-        val meta = city?.let { MetaTaxiParser().serialize(MetaTaxi("Tverskaya 1", it, Instant.ofEpochSecond(now / 1000 + 10_800).toString())) }.orEmpty()
+        val meta = city?.let { MetaTaxiParser().serialize(MetaTaxi("Lesnaya 7 & 9", it, Instant.ofEpochSecond(now / 1000 + 10_800).toString())) }.orEmpty()
         dao(MailMessageContent::class.java).create(MailMessageContent("ann@x.ru", "m1", "Bob <bob@y.ru>", "Your ride", now - 172_800_000, meta))
         dao(MailMessage::class.java).create(MailMessage("ann@x.ru", "m1", 0, payments))
         return Robolectric.buildActivity(MailActivity::class.java).setup().get()
@@ -74,13 +74,13 @@ class MailViewTest {
     @Test
     fun taxiPlateCallsTheStoreOrTheInstalledApp() {
         var screen = launch()
-        assertEquals("Tverskaya 1", screen.findViewById<TextView>(R.id.address).text.toString())
+        assertEquals("Lesnaya 7 & 9", screen.findViewById<TextView>(R.id.address).text.toString())
         idleMainUntil { screen.taxiButton()!!.isShown }
         screen.taxiButton()!!.performClick()
         assertEquals("market://details?id=com.citymobil", started().dataString)
         assertEquals(listOf("55.5"), dao(TaxiAddress::class.java).queryForAll().map { it.latitude })
         screen.findViewById<View>(R.id.show_on_map).performClick()
-        assertEquals("geo:0,0?q=Tverskaya%201%2C%20Moscow", started().dataString)
+        assertEquals("geo:0,0?q=Lesnaya%207%20%26%209%2C%20Moscow", started().dataString)
         assertEquals("AddressPlate_View {days=[2, 3], time=[2, 3]}", logged("AddressPlate_View").first())
         assertEquals(listOf("market", "map"), logged("AddressPlate_Action").map { it.substringAfter("click=").substringBefore(",") })
 
@@ -88,7 +88,7 @@ class MailViewTest {
         screen = launch()
         idleMainUntil { screen.taxiButton()!!.isShown }
         screen.taxiButton()!!.performClick()
-        assertEquals("https://trk.example/c/nwfvq8?to=55.5,37.5&to_str=Tverskaya 1", started().dataString)
+        assertEquals("https://trk.example/c/nwfvq8?to=55.5,37.5&to_str=Lesnaya%207%20%26%209", started().dataString)
     }
 
     @Test
@@ -97,7 +97,7 @@ class MailViewTest {
         assertNull(launch(taxi = Configuration.TaxiPlateConfig(false, true, listOf("Moscow"))).taxiButton())
         val screen = launch(city = "Kazan")
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertEquals("Tverskaya 1", screen.findViewById<TextView>(R.id.address).text.toString())
+        assertEquals("Lesnaya 7 & 9", screen.findViewById<TextView>(R.id.address).text.toString())
         assertTrue(!screen.taxiButton()!!.isShown && dao(TaxiAddress::class.java).queryForAll().isEmpty())
     }
 

@@ -18,17 +18,18 @@ import ru.pelraro.utils.TimeProvider
 
 /**
  * Stores the beta status in the default shared preferences. Observers get true only for a state
- * whose build equals BUILD_VERSION_LEGACY and whose expiry is later than nowSeconds.
+ * whose build equals BUILD_VERSION_LEGACY and whose expiry is later than the current time.
  */
 @LogConfig(logLevel = Level.D, logTag = "BetaStateKeeperImpl")
 class BetaStateKeeperImpl(private val context: Context,
-                          time: TimeProvider) : BetaStateKeeper {
+                          private val time: TimeProvider) : BetaStateKeeper {
 
     /**
-     * Captured once at construction. A long-lived instance keeps comparing expiry against this
-     * fixed time. For example, 1700000000123 ms becomes 1700000000 s.
+     * Read from the time provider at each check. For example, 1700000000123 ms becomes
+     * 1700000000 s.
      */
-    private val nowSeconds: Long = time.currentTimeMillis() / 1000
+    private val nowSeconds: Long
+        get() = time.currentTimeMillis() / 1000
 
     /**
      * Stays null until the first configuration change. Until then addObserver queues observers in

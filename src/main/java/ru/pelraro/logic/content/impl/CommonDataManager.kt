@@ -124,7 +124,7 @@ class CommonDataManager(private val context: Context) : DataManager {
     inner class FoldersCache {
         /** The active account's folders. */
         val folders: List<MailBoxFolder>
-            get() = DatabaseHelper.dao<MailBoxFolder, Long>(context, MailBoxFolder::class.java).queryForEq("account", activeLogin)
+            get() = DatabaseHelper.dao<MailBoxFolder, Long>(context, MailBoxFolder::class.java).queryBuilder().where().eq("account", SelectArg(activeLogin)).query()
     }
 
     companion object {

@@ -71,7 +71,7 @@ class TaxiPresenterImpl(private val activity: Activity,
         // Does nothing until loaded addresses supply a holder with an address.
         taxiHolder?.let { holder ->
             holder.address?.let {
-                val url = "https://trk.example/c/nwfvq8?to=${it.latitude},${it.longitude}&to_str=${taxiMeta.address}"
+                val url = "https://trk.example/c/nwfvq8?to=${it.latitude},${it.longitude}&to_str=${Uri.encode(taxiMeta.address)}"
                 log.d("Requesting open taxi with url = $url")
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 activity.startActivity(intent)
