@@ -1,7 +1,8 @@
 // A small replacement of the mail API server, which can't be had here. Tests and the start run it
 // on loopback at the port of the configured base URL. It answers from each request and its own data:
 //   POST {base}cookies/sanitize  {"page", "cookies": [{name, value, domain, secure, httpOnly}]}
-//        -> {"cookies": [Set-Cookie strings of the sent cookies that belong to the page's host]}
+//        -> {"cookies": [Set-Cookie strings of the sent cookies that belong to the page's host]},
+//           or a 500 with no body while a test has set `failing`
 //   GET  {base}beta/state?login=L -> {"build", "expired"} held for L, or 404 for an unknown login
 package ru.pelraro.stub
 
@@ -20,11 +21,18 @@ class MailApiStub(baseUrl: String) : AutoCloseable {
     /** The beta build and expiry (seconds) the server holds for each login. */
     val betaStates = ConcurrentHashMap<String, Pair<Int, Long>>()
 
+    /** While set, cookie requests get a 500 with no body, as from a failing server. */
+    @Volatile var failing = false
+
     private val base = URI(baseUrl)
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), base.port), 0)
 
     init {
-        server.createContext(base.path + "cookies/sanitize") { answer(it, 200, sanitize(JSONObject(it.requestBody.reader().readText()))) }
+        server.createContext(base.path + "cookies/sanitize") { exchange ->
+            if (failing) exchange.sendResponseHeaders(500, -1)
+            else answer(exchange, 200, sanitize(JSONObject(exchange.requestBody.reader().readText())))
+            exchange.close()
+        }
         server.createContext(base.path + "beta/state") { exchange ->
             val login = exchange.requestURI.rawQuery.orEmpty().split("&")
                 .map { it.split("=", limit = 2) }.firstOrNull { it[0] == "login" }?.let { URLDecoder.decode(it[1], "UTF-8") }

@@ -57,10 +57,13 @@ class MailApiTest {
     }
 
     @Test
-    fun emptyAnswerReportsErrorAndStoresNothing() {
+    fun emptyAnswerOrServerErrorReportsErrorAndStoresNothing() {
         sanitize("b=2; Domain=other.com; Path=/")
         assertEquals("b=2; Domain=other.com; Path=/", AccountManager.get(context).getUserData(account, "safe_cookies"))
-        assertTrue(ShadowLog.getLogsForTag(AnalyticsTracker.TAG).any { it.msg.startsWith("Sanitize_Cookie_Error") })
+        stub.failing = true
+        sanitize("a=1; Domain=.x.ru; Path=/")
+        assertEquals("a=1; Domain=.x.ru; Path=/", AccountManager.get(context).getUserData(account, "safe_cookies"))
+        assertEquals(2, ShadowLog.getLogsForTag(AnalyticsTracker.TAG).count { it.msg.startsWith("Sanitize_Cookie_Error") })
     }
 
     private var clock = now

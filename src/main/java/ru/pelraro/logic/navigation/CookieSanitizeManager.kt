@@ -81,7 +81,9 @@ class CookieSanitizeManager(val context: Context) : CookieSanitizer {
             .observe(
                 CommandExecutors.observerExecutor(),
                 object : ObservableFuture.CommandObserver<Any>() {
-                    override fun onError(exception: Exception) {}
+                    override fun onError(exception: Exception) {
+                        callback(emptyList())
+                    }
 
                     override fun onCancelled() {}
 
