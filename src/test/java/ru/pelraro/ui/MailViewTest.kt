@@ -130,7 +130,7 @@ class MailViewTest {
         assertTrue(ShadowLog.getLogsForTag("ReceiptViewDelegate").any { it.msg.startsWith("Receipt view attach must not be null") })
 
         Robolectric.buildActivity(MailActivity::class.java).apply { setup().pause().resume().pause() }
-        assertEquals(2, logged("ReceiptView_View").size)
+        assertEquals(3, logged("ReceiptView_View").size)
         assertEquals(1, logged("ReceiptView_Hide").size)
     }
 }

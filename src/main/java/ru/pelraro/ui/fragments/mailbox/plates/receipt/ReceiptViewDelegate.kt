@@ -218,11 +218,12 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
     }
 
     /**
-     * viewShown is never cleared, so onReceiptShown fires at most once per delegate, while
-     * onReceiptHidden may fire repeatedly.
+     * Clears viewShown, so each hidden event follows one shown event and the next showing is
+     * reported again.
      */
     private fun releaseIfShown() {
         if (viewShown) {
+            viewShown = false
             receiptPresenter.onReceiptHidden()
         }
     }
