@@ -36,8 +36,8 @@ class SaveMessageDeleteActionCommand(context: Context, params: SaveMessageDelete
             val entry = KarmaEntry(params.account, action.mail, action.sender, params.date, action.type)
             val mails = dao.queryBuilder().where().eq("mail", action.mail).and()
                     .eq("account", params.account).countOf()
-            // Likewise, a mail is skipped only when exactly one entry for it already exists in
-            // this account.
+            // A mail is skipped only when exactly one entry for it already exists in this
+            // account.
             if (mails == 1L) {
                 0
             } else {
