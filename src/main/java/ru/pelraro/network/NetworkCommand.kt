@@ -12,7 +12,8 @@ import ru.pelraro.mailbox.cmd.CommandStatus
 
 /**
  * A request to the mail API at the configured base URL: a POST of [body] when there is one, else a
- * GET. An answer of 200 becomes OK with what [parse] makes of it; anything else becomes ERROR.
+ * GET. An answer of 200 becomes OK with what [parse] makes of it; anything else becomes ERROR,
+ * except an error answer with no body, which fails the command (its observers' onError).
  */
 abstract class NetworkCommand<P>(protected val context: Context, params: P) : Command<P, CommandStatus>(params) {
 
