@@ -51,13 +51,13 @@ class ZoomingAccountSidebarHeader(
      * These shadow the base fields and are assigned only after the base constructor finishes. The
      * overridden getters return null until then.
      */
-    private val itemDecoration2: RecyclerView.ItemDecoration = AccountsSpacingDecoration(context)
+    private val itemDecoration: RecyclerView.ItemDecoration = AccountsSpacingDecoration(context)
     private val adapter: AccountsAdapter = ZoomingAccountsAdapter(context, this, this)
     private val layoutManager: ZoomingLinearLayoutManager = ZoomingLinearLayoutManager(this, context, LinearLayoutManager.HORIZONTAL, false)
 
     override fun getLayoutManager(): LinearLayoutManager = getZoomingLayoutManager()
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration = itemDecoration2
+    override fun getItemDecoration(): RecyclerView.ItemDecoration = itemDecoration
 
     override fun getAdapter(): AccountsAdapter = adapter
 

@@ -173,7 +173,7 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
         fragment.header.findViewById<View>(R.id.receipt_view_lawyers_text).visibility = View.GONE
     }
 
-    override fun getAccount2(): String {
+    override fun getAccount(): String {
         return fragment.account
     }
 

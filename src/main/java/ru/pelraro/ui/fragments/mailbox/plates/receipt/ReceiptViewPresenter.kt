@@ -36,7 +36,7 @@ interface ReceiptViewPresenter : PlateDelegate {
 
         fun hideLawyersText()
 
-        fun getAccount2(): String
+        fun getAccount(): String
 
         fun pauseReceipt()
     }

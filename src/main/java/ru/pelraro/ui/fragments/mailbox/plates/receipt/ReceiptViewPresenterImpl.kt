@@ -38,7 +38,7 @@ class ReceiptViewPresenterImpl(
     override fun onReceiptHidden() = track("ReceiptView_Hide")
 
     private fun track(event: String) {
-        val account = viewListener?.getAccount2() ?: return
+        val account = viewListener?.getAccount() ?: return
         AnalyticsTracker.from(context).logEvent(event, mapOf("account" to account))
     }
 
