@@ -62,7 +62,7 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
             // The host activity must implement PromoteActivity, because both the highlight and the
             // target lookup go through it.
             if (activity !is PromoteActivity) {
-                log.w("You have to implement interface PromoActivity in your activity!")
+                log.w("You have to implement interface PromoteActivity in your activity!")
                 dismiss()
                 return
             }

@@ -47,8 +47,8 @@ internal class TaxiPlateView(
     /**
      * Reuses the same button as the open action, but routes the click to openCityMobile().
      */
-    override fun bindCloseAction() {
-        setButtonListener(CloseClickListener())
+    override fun bindMarketAction() {
+        setButtonListener(MarketClickListener())
     }
 
     override fun showAddress(address: String) {
@@ -128,7 +128,7 @@ internal class TaxiPlateView(
         }
     }
 
-    private inner class CloseClickListener : View.OnClickListener {
+    private inner class MarketClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             analytics.trackMarketClick()
             presenter.openCityMobile()

@@ -19,6 +19,6 @@ interface TaxiPresenter {
         fun bindOpenAction()
 
         /** The taxi app is missing: the button opens its store page. */
-        fun bindCloseAction()
+        fun bindMarketAction()
     }
 }

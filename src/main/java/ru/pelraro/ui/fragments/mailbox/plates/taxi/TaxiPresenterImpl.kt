@@ -101,7 +101,7 @@ class TaxiPresenterImpl(private val activity: Activity,
         }
         when (holder.appAccessibility) {
             AppAccessibility.APP_INSTALLED -> view.bindOpenAction()
-            AppAccessibility.NO_APP -> view.bindCloseAction()
+            AppAccessibility.NO_APP -> view.bindMarketAction()
         }
     }
 
