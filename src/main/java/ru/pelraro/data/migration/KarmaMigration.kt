@@ -14,7 +14,6 @@ class KarmaMigration : DatabaseMigration {
     private fun createDeleteActionTable(database: SQLiteDatabase) {
         database.execSQL(
             "CREATE TABLE IF NOT EXISTS `delete_action` (" +
-                "" +
                 "`account` VARCHAR NOT NULL , " +
                 "`delete_date` BIGINT NOT NULL , " +
                 "`_id` INTEGER PRIMARY KEY AUTOINCREMENT , " +

@@ -102,6 +102,4 @@ class CookieSanitizeManager(val context: Context) : CookieSanitizer {
     }
 
     private fun buildAccount(login: String) = Account(login, Authenticator.ACCOUNT_TYPE)
-
-    companion object
 }

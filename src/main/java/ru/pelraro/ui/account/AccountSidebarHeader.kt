@@ -117,10 +117,10 @@ open class AccountSidebarHeader(
     override fun setAccountInfo(login: String, firstName: String?, lastName: String?) {
         val names = arrayListOf<String>()
         if (!firstName.isNullOrEmpty()) {
-            names.add(firstName!!)
+            names.add(firstName)
         }
         if (!lastName.isNullOrEmpty()) {
-            names.add(lastName!!)
+            names.add(lastName)
         }
         setAccountInfo(login, TextUtils.join(" ", names))
     }
@@ -132,7 +132,7 @@ open class AccountSidebarHeader(
         accountLoginView?.text = login
         accountNameView?.run {
             text = fullName
-            visibility = if (fullName.isNullOrEmpty()) View.GONE else View.VISIBLE
+            visibility = if (fullName.isEmpty()) View.GONE else View.VISIBLE
         }
     }
 
@@ -205,7 +205,6 @@ open class AccountSidebarHeader(
 
     @Analytics
     protected fun trackAddAccountClick() {
-        val context = getContext()
         val params = mutableMapOf<String, String>()
         // The event is tracked only for a context that is not AnalyticsAware, and it is sent with
         // an empty parameter map.

@@ -155,7 +155,7 @@ open class OptionsView(
         }
     }
 
-    private inner class RestoreClickListener internal constructor(private val login: String) : View.OnClickListener {
+    private inner class RestoreClickListener(private val login: String) : View.OnClickListener {
         override fun onClick(v: View) {
             openRestore(login)
         }

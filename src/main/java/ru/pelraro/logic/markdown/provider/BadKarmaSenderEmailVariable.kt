@@ -4,8 +4,5 @@ import android.content.Context
 import ru.pelraro.logic.content.ParsedAddress
 
 class BadKarmaSenderEmailVariable(context: Context) : BadKarmaSenderVariable("/profile/bad_karma_sender/email", context) {
-    companion object {
-    }
-
     override fun extractValue(address: ParsedAddress): String? = address.email
 }

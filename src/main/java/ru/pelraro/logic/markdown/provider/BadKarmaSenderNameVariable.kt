@@ -4,8 +4,5 @@ import android.content.Context
 import ru.pelraro.logic.content.ParsedAddress
 
 class BadKarmaSenderNameVariable(context: Context) : BadKarmaSenderVariable("/profile/bad_karma_sender/name", context) {
-    companion object {
-    }
-
     override fun extractValue(address: ParsedAddress): String? = address.name
 }

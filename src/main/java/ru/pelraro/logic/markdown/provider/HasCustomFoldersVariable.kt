@@ -8,7 +8,6 @@ import ru.pelraro.logic.markdown.variable.Variable
 import java.util.regex.Matcher
 
 class HasCustomFoldersVariable(context: Context) : RegexVariableProvider("/profile/has_custom_folders", context) {
-    companion object {}
     override fun createVariable(matcher: Matcher): Variable =
         when {
             account != null -> {

@@ -8,13 +8,12 @@ import ru.pelraro.logic.markdown.variable.Variable
 import java.util.regex.Matcher
 
 class HasEnabledFiltersVariable(context: Context, private val accountManager: AccountManagerWrapper) : RegexVariableProvider("/profile/has_enabled_filters", context) {
-    companion object {}
     override fun createVariable(matcher: Matcher): Variable {
         val currentAccount = account
         if (currentAccount != null) {
             val response = accountManager.getUserData(currentAccount, "account_has_filters")
             if (!response.isNullOrEmpty()) {
-                return BooleanVariable(response!!.toBoolean())
+                return BooleanVariable(response.toBoolean())
             }
         }
 

@@ -18,7 +18,7 @@ class SaveMessageDeleteActionCommand(context: Context, params: SaveMessageDelete
     override fun query(dao: Dao<KarmaEntry, Int>): CommandResult.Single<KarmaEntry, Int> {
         val whitelistDao: Dao<WhitelistEntry, String> = getDao(WhitelistEntry::class.java)
         var rowsAffected = 0
-        params.deleteActions.iterator().forEach { action ->
+        params.deleteActions.forEach { action ->
             rowsAffected += insertIfAbsent(dao, whitelistDao, action)
         }
         return CommandResult.Single(rowsAffected)

@@ -95,7 +95,7 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
             val viewPair = activityRef.findPromotedViewOnActivity(viewId)
             // A view that is not currently shown counts as not found, so a hidden target dismisses
             // the dialog as if it were gone.
-            return viewPair?.takeIf { it.first?.isShown ?: true }
+            viewPair?.takeIf { it.first.isShown }
         } else {
             null
         }
@@ -150,14 +150,14 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         val paramsEvent = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
+            put("feature", getFeatureName())
         }
 
         // The params copy carries the account login in addition to the feature sent with the
         // event.
         val paramsAccount = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
-            put("account", "${getAccount()}")
+            put("feature", getFeatureName())
+            put("account", getAccount())
         }
 
         if (context !is AnalyticsAware) {
@@ -176,12 +176,12 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         val paramsEvent = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
+            put("feature", getFeatureName())
         }
 
         val paramsAccount = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
-            put("account", "${getAccount()}")
+            put("feature", getFeatureName())
+            put("account", getAccount())
         }
 
         if (context !is AnalyticsAware) {
@@ -200,12 +200,12 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         val paramsEvent = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
+            put("feature", getFeatureName())
         }
 
         val paramsAccount = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
-            put("account", "${getAccount()}")
+            put("feature", getFeatureName())
+            put("account", getAccount())
         }
 
         if (context !is AnalyticsAware) {
@@ -224,12 +224,12 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         val paramsEvent = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
+            put("feature", getFeatureName())
         }
 
         val paramsAccount = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
-            put("account", "${getAccount()}")
+            put("feature", getFeatureName())
+            put("account", getAccount())
         }
 
         if (context !is AnalyticsAware) {
@@ -248,12 +248,12 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         }
 
         val paramsEvent = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
+            put("feature", getFeatureName())
         }
 
         val paramsAccount = LinkedHashMap<String, String>().apply {
-            put("feature", "${getFeatureName()}")
-            put("account", "${getAccount()}")
+            put("feature", getFeatureName())
+            put("account", getAccount())
         }
 
         if (context !is AnalyticsAware) {

@@ -40,7 +40,7 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
         get() = receiptView
 
     override val plateDelegate: PlateDelegate?
-        get() = presenter
+        get() = receiptPresenter
 
     private var viewShown: Boolean = false
     /**
@@ -48,9 +48,6 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
      * is created.
      */
     private val receiptPresenter: ReceiptViewPresenter = createPresenter()
-
-    private val presenter: ReceiptViewPresenter
-        get() = receiptPresenter
 
     /**
      * False when there is no payments meta. Otherwise both the configuration flag and the
@@ -81,7 +78,7 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
         removeReceiptView()
         receiptView = ReceiptView(activity)
         receiptView!!.bindModel(model)
-        receiptView!!.attachPresenter(presenter)
+        receiptView!!.attachPresenter(receiptPresenter)
         // Index 0 puts the receipt above the other plates.
         fragment.platesContainer.addView(receiptView, 0)
         if (needRemoveOtherViews) {

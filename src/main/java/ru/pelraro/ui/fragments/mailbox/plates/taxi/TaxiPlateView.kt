@@ -37,7 +37,7 @@ internal class TaxiPlateView(
                 this,
                 fragment.accessorComponent,
                 errorDelegate,
-                fragment!!)
+                fragment)
     }
 
     override fun bindOpenAction() {
@@ -97,8 +97,6 @@ internal class TaxiPlateView(
     }
 
     private fun animateToCallLayout(layout: ConstraintLayout) {
-        val constraintSet = ConstraintSet()
-        constraintSet.clone(layout)
         val callLayout = ConstraintSet()
         callLayout.clone(fragment.context, R.layout.taxi_view_with_call_btn)
         // The transition must begin before applyTo so that the swap to the call-button constraints

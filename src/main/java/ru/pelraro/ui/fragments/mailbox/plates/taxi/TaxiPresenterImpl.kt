@@ -43,7 +43,7 @@ class TaxiPresenterImpl(private val activity: Activity,
     /**
      * Throws when mailMessageContent is null. Use it only after isTaxiAvailable is true.
      */
-    private val taxiMeta: ru.pelraro.logic.content.MetaTaxi
+    private val taxiMeta: MetaTaxi
         get() = contentProvider.mailMessageContent!!.taxiMeta
 
     private val messageId: String
