@@ -45,7 +45,7 @@ class PromoteViewDialog : BaseMailboxDialog(), PromoteView.Listener {
         // With no arguments, nothing is set up and no view event is tracked.
         arguments?.let {
             featureName = it.getString(FEATURE_NAME_KEY, "")
-            val viewId = it.getInt(VIEW_TO_PROMOTE_ID_KEY, -1)
+            val viewId = it.getInt(VIEW_TO_PROMOTE_ID_KEY, View.NO_ID)
             val text = it.getString(VIEW_PROMO_TEXT_KEY) ?: ""
             val icon = it.getString(VIEW_PROMO_ICON_KEY) ?: ""
             val arrowEnabled = it.getBoolean(VIEW_ARROW_ENABLED_KEY)

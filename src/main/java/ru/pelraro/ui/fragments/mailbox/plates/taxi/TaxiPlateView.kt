@@ -54,8 +54,8 @@ internal class TaxiPlateView(
     override fun showAddress(address: String) {
         with (fragment) {
             val taxiView = createTaxiView(address)
-            // -1 is MATCH_PARENT, so the plate spans the container width.
-            mailContainer.addView(taxiView, -1, ViewGroup.LayoutParams.WRAP_CONTENT)
+            // The plate spans the container width.
+            mailContainer.addView(taxiView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         analytics.trackAddressPlateView()
     }
