@@ -4,11 +4,9 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.support.annotation.StringRes
 import android.view.View
 import com.my.mail.R
-import java.io.Serializable
 import ru.pelraro.config.ConfigurationRepository
 import ru.pelraro.logic.content.PayFromLetterPlate
 import ru.pelraro.ui.RequestCode
@@ -108,14 +106,13 @@ class   ReceiptViewDelegate (fragment: MailViewFragment) :
         // itself. Without it, only NO_FREE_MEMORY is passed.
         val status = if (MailViewFragment.hasEnoughSpaceForAttach(account, attachInformation, fragment.context)) {
             val showReceiptIntent = Intent(fragment.context, AttachmentGalleryActivity::class.java)
-            // The casts choose the Serializable and Parcelable putExtra overloads.
-            showReceiptIntent.putExtra("visible_attachments", AttachPagerAdapter.AttachHolder(attachInformation, null, true) as Serializable)
+            showReceiptIntent.putExtra("visible_attachments", AttachPagerAdapter.AttachHolder(attachInformation, null, true))
             showReceiptIntent.putExtra("attachments_count", 1)
             showReceiptIntent.putExtra("mail_id", fragment.headerInfo.mailMessageId)
             showReceiptIntent.putExtra("mail_account", fragment.headerInfo.accountName)
             showReceiptIntent.putExtra("folder_id", fragment.headerInfo.folderId)
             showReceiptIntent.putExtra("from", fragment.mailMessageContent?.from)
-            intent.putExtra("extra_show_receipt_intent", showReceiptIntent as Parcelable)
+            intent.putExtra("extra_show_receipt_intent", showReceiptIntent)
             PayForReceiptActivity.ReceiptStatus.OPEN_ATTACH_ACTIVITY
         } else {
             PayForReceiptActivity.ReceiptStatus.NO_FREE_MEMORY
